@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.briritec.beautymakeupstudio.R;
 
-import makeup.studio.common.ads.ImageState;
+import studio.lib.common.util.ImageState;
 
 /**
  * Base for ad screens. With keepInterstitial false, the interstitial is dropped on pause and back,

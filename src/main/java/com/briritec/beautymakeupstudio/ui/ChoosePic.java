@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.shared.common.util.ImageDecoder;
-import app.shared.common.util.ImageState;
+import studio.lib.common.util.ImageState;
 
 import com.briritec.beautymakeupstudio.R;
 
@@ -68,7 +68,7 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
     }
 
     @Override
-    public void onInterstitialLoaded(com.google.android.gms.ads.i ad) {
+    public void onInterstitialLoaded(com.google.android.gms.ads.InterstitialAd ad) {
         loadInterstitial(true);
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import app.shared.common.util.ImageState;
+import studio.lib.common.util.ImageState;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.briritec.beautymakeupstudio.R;

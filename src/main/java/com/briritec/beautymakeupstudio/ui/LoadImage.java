@@ -36,7 +36,7 @@ public class LoadImage extends AdActivity {
     ImageView shareImageView;
     int screenHeight;
     int selectedIndex;
-    private com.google.android.gms.ads.i interstitialAd2;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd2;
 
     /**
      * Integer percentage of the screen height, with the fraction dropped. For example, a height of
@@ -140,7 +140,7 @@ public class LoadImage extends AdActivity {
                     // The authority must match the FileProvider declared for the app, and the file
                     // must be in a path it exposes. Otherwise getUriForFile throws
                     // IllegalArgumentException, which the catch below handles.
-                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(LoadImage.this, "com.example.beautymakeupstudio.provider", LoadImage.this.imageFiles[LoadImage.this.selectedIndex]));
+                    intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(LoadImage.this, "com.briritec.beautymakeupstudio.provider", LoadImage.this.imageFiles[LoadImage.this.selectedIndex]));
                     LoadImage.this.startActivity(Intent.createChooser(intent, "Share using"));
                     intent.addFlags(524288);
                     return;

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 
 import com.briritec.beautymakeupstudio.R;
 
-import app.common.core.util.ClickCounter;
+import studio.lib.common.util.PrefsHelper;
 
 /**
  * Start screen. The enter button leads to ChoosePic, and back opens a promo dialog instead of
@@ -92,8 +92,8 @@ public class MainMenu extends AdActivity implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         // Both click counters are reset to zero whenever this activity is destroyed.
-        ClickCounter.setCount(this, "countsaveclick", 0);
-        ClickCounter.setCount(this, "countfinishclick", 0);
+        PrefsHelper.putInt(this, "countsaveclick", 0);
+        PrefsHelper.putInt(this, "countfinishclick", 0);
     }
 
     public void showCrossPromo() {

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.briritec.beautymakeupstudio.R;
 
-import app.common.core.util.ImageState;
+import studio.lib.common.util.ImageState;
 
 /**
  * Lets the user pick a bundled model picture from a gallery, then hands it to Home as a bitmap.

@@ -16,7 +16,7 @@ import android.widget.ViewFlipper;
 
 import com.briritec.beautymakeupstudio.R;
 
-import app.common.core.util.ImageState;
+import studio.lib.common.util.ImageState;
 
 /**
  * Full-screen pager over every ImageState.imageIds picture. Arrows or flings move between pages,
@@ -132,7 +132,7 @@ public class ModelImages extends Activity
         });
         this.leftArrow.setOnClickListener((View.OnClickListener)this);
         this.rightArrow.setOnClickListener((View.OnClickListener)this);
-        ImageState.showHint(this, "Double tap to select image");
+        ImageState.showToast(this, "Double tap to select image");
     }
 
     class GestureHandler
