@@ -291,6 +291,9 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         goggleView = null;
         lipsView = null;
         wigView = null;
+        leftBrowView = null;
+        rightBrowView = null;
+        hairPinView = null;
         FilterGalleryAdapter filtergalleryadapter = new FilterGalleryAdapter(this,
                 scaleDp(17), scaleDp(17), ImageState.lookIcons);
         filterGallery.setAdapter(filtergalleryadapter);
@@ -647,8 +650,8 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         }
 
         int lastMode = undoStack.get(last).intValue();
-        // Mode 2, 3 and 4 entries pop their history. When the popped entry was the only one, the
-        // sticker keeps its current image and the method returns early. Mode 5 removes the most
+        // Mode 2, 3 and 4 entries pop their history. When the popped entry was the only one, or its
+        // sticker was deleted or reset, the sticker is left as it is and the method returns early. Mode 5 removes the most
         // recent extra sticker.
         switch (lastMode) {
             default:
@@ -660,7 +663,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
                 int goggleLast = gogglesHistory.size() - 1;
                 undoStack.remove(last);
                 gogglesHistory.remove(goggleLast);
-                if (goggleLast == 0)
+                if (goggleLast == 0 || goggleView == null)
                     return;
                 int goggleId = gogglesHistory.get(gogglesHistory.size() - 1).intValue();
                 Bitmap goggleBitmap = BitmapFactory.decodeResource(getResources(), goggleId);
@@ -674,7 +677,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
                 int lipsLast = lipsHistory.size() - 1;
                 undoStack.remove(last);
                 lipsHistory.remove(lipsLast);
-                if (lipsLast == 0)
+                if (lipsLast == 0 || lipsView == null)
                     return;
                 int lipsId = lipsHistory.get(lipsHistory.size() - 1).intValue();
                 Bitmap lipsBitmap = BitmapFactory.decodeResource(getResources(), lipsId);
@@ -691,7 +694,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
                 if (wigLast == 0)
                     return;
                 int wigId = wigsHistory.get(wigsHistory.size() - 1).intValue();
-                BitmapFactory.decodeResource(getResources(), wigId);
+                ImageManager.instance().setBitmap(BitmapFactory.decodeResource(getResources(), wigId));
                 stickerContainer.removeView(wigView);
                 wigView = null;
                 // The wig is rebuilt instead of just getting a new bitmap, because its position
@@ -1525,8 +1528,8 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     }
 
     /**
-     * Removes every sticker and restores the last loaded photo. Goggle, lips and wig are cleared
-     * so the next pick creates them again.
+     * Removes every sticker and restores the last loaded photo. Goggle, lips, wig, earrings and
+     * hair pin are cleared so the next pick creates them again.
      */
     public void resetEditor() {
         stickerContainer.removeAllViews();
@@ -1536,5 +1539,8 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         goggleView = null;
         lipsView = null;
         wigView = null;
+        leftBrowView = null;
+        rightBrowView = null;
+        hairPinView = null;
     }
 }
