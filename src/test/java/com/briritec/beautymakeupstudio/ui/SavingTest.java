@@ -14,6 +14,7 @@ import android.widget.Gallery;
 
 import com.briritec.beautymakeupstudio.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavingTest {
+
+    @Before
+    public void clearState() throws ReflectiveOperationException {
+        PhotoTest.forgetProviderRoots();
+    }
 
     private static File saveDir() {
         return new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
