@@ -651,8 +651,8 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
 
         int lastMode = undoStack.get(last).intValue();
         // Mode 2, 3 and 4 entries pop their history. When the popped entry was the only one, or its
-        // sticker was deleted or reset, the sticker is left as it is and the method returns early. Mode 5 removes the most
-        // recent extra sticker.
+        // sticker was deleted or reset, the sticker is left as it is and the method returns early.
+        // Mode 5 removes the most recent extra sticker.
         switch (lastMode) {
             default:
                 break;
