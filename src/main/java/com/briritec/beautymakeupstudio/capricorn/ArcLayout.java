@@ -25,7 +25,7 @@ public class ArcLayout extends ViewGroup {
         super(context);
         this.startAngle = 270.0f;
         this.endAngle = 360.0f;
-        this.centered = false;
+        this.centered = true;
         this.padding = 10;
         this.spacing = 5;
     }
@@ -34,7 +34,7 @@ public class ArcLayout extends ViewGroup {
         super(context, attr);
         this.startAngle = 270.0f;
         this.endAngle = 360.0f;
-        this.centered = false;
+        this.centered = true;
         this.padding = 10;
         this.spacing = 5;
         if (attr != null) {
@@ -94,8 +94,7 @@ public class ArcLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int centerX = getWidth() - 30;
         int centerY = getHeight() - 30;
-        // centered is private and only ever set false, so every child is placed at radius 0 on the
-        // pivot.
+        // Children sit on the circle of the radius that onMeasure found, around the pivot.
         int currentRadius = this.centered ? this.radius : 0;
         int childCount = getChildCount();
         float degrees = this.startAngle;

@@ -16,12 +16,12 @@ public class RayLayout extends ViewGroup {
 
     public RayLayout(Context context) {
         super(context);
-        this.reversed = false;
+        this.reversed = true;
     }
 
     public RayLayout(Context context, AttributeSet attr) {
         super(context, attr);
-        this.reversed = false;
+        this.reversed = true;
         if (attr != null) {
             // Child size comes from the ArcLayout attribute set (index 0), padding from the
             // RayLayout set (index 0); both are clamped to at least 0.

@@ -190,7 +190,10 @@ public class AdActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        interstitialAd.c();
+                        // Pause and back drop the ad when it is not kept.
+                        if (interstitialAd != null) {
+                            interstitialAd.c();
+                        }
                         dismissProgress();
                     }
                 }, 2000);

@@ -184,14 +184,20 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     private void deleteSelected() {
         String str = selectedView.getTag().toString();
         // Tags are compared without case against "Goggle", "Wig" and "Lips" set in the create
-        // methods. Clearing the field makes the next pick create a new sticker instead of updating
-        // a removed one.
+        // methods, and a look's hair pin and earrings are matched by view. Clearing the field makes
+        // the next pick create a new sticker instead of updating a removed one.
         if (str.equalsIgnoreCase("goggle"))
             goggleView = null;
         else if (str.equalsIgnoreCase("wig"))
             wigView = null;
         else if (str.equalsIgnoreCase("lips"))
             lipsView = null;
+        else if (selectedView == hairPinView)
+            hairPinView = null;
+        else if (selectedView == leftBrowView)
+            leftBrowView = null;
+        else if (selectedView == rightBrowView)
+            rightBrowView = null;
         stickerContainer.removeView(selectedView);
     }
 
@@ -401,9 +407,11 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
                 }
             }
             // Every pointer's last position is refreshed each move, so the next deltas are
-            // measured from this event.
-            touchpoint.setPosition(x, y);
-            activePointers.put(pointerId, touchpoint);
+            // measured from this event. A finger that went down while touch was blocked has none.
+            if (touchpoint != null) {
+                touchpoint.setPosition(x, y);
+                activePointers.put(pointerId, touchpoint);
+            }
         }
     }
 
@@ -421,7 +429,10 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         motionevent.getX(pointerIndex);
         motionevent.getY(pointerIndex);
         TouchPoint touchpoint = activePointers.get(Integer.valueOf(pointerId));
-        // Looks up the pointer recorded on down for this id and releases it from its sticker.
+        // Looks up the pointer recorded on down for this id and releases it from its sticker. A
+        // finger that went down while touch was blocked has none.
+        if (touchpoint == null)
+            return;
         if (touchpoint.isSelected()) {
             StickerView stickerview = (StickerView) stickerContainer.findViewWithTag(touchpoint.tag);
             stickerview.removePointer(pointerId);
@@ -652,9 +663,11 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         int lastMode = undoStack.get(last).intValue();
         // Mode 2, 3 and 4 entries pop their history. When the popped entry was the only one, or its
         // sticker was deleted or reset, the sticker is left as it is and the method returns early.
-        // Mode 5 removes the most recent extra sticker.
+        // Mode 5 removes the most recent extra sticker. A look's mode 1 entries have nothing to
+        // restore and are only dropped.
         switch (lastMode) {
             default:
+                undoStack.remove(last);
                 break;
 
             case 2:
@@ -787,7 +800,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
             // The earring slot uses the two eye stickers held in leftBrowView and rightBrowView.
             applyStickerBitmap(ImageState.earringIcons[earIndex - 1], 6);
         } else {
-            if (leftBrowView != null) {
+            if (leftBrowView != null || rightBrowView != null) {
                 stickerContainer.removeView(leftBrowView);
                 stickerContainer.removeView(rightBrowView);
                 leftBrowView = null;
@@ -943,13 +956,15 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
                 ImageManager.instance().setBitmap(bitmap);
                 break;
             case 6:
-                if (leftBrowView == null && rightBrowView == null) {
+                // Either earring may have been deleted on its own; it is placed again.
+                if (leftBrowView == null)
                     leftBrowView = addEyeSticker(0, drawableId);
-                    rightBrowView = addEyeSticker(1, drawableId);
-                } else {
+                else
                     leftBrowView.setBitmap(bitmap);
+                if (rightBrowView == null)
+                    rightBrowView = addEyeSticker(1, drawableId);
+                else
                     rightBrowView.setBitmap(bitmap);
-                }
                 break;
             case 7:
                 if (hairPinView == null)

@@ -30,7 +30,7 @@ import widget.image.round.RoundImageView;
  * preview and a share button.
  */
 public class LoadImage extends AdActivity {
-    private File[] imageFiles;
+    private File[] imageFiles = new File[0];
     private File saveDir;
     private ImageView savedImageView;
     ImageView shareImageView;
@@ -65,7 +65,7 @@ public class LoadImage extends AdActivity {
             displayMetrics.widthPixels = displayMetrics.widthPixels;
             displayMetrics.heightPixels = displayMetrics.heightPixels;
             // The folder is the external storage root plus the app_name string. When the folder
-            // has to be created here, nothing is listed and imageFiles stays unset.
+            // has to be created here, nothing is listed and imageFiles stays empty.
             this.saveDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+getResources().getString(R.string.app_name));
             boolean saveDirExists = this.saveDir.exists();
             if (!saveDirExists) {
@@ -82,8 +82,8 @@ public class LoadImage extends AdActivity {
                         return bl || bl2;
                     }
                 });
-                // reverse the listed order
-                File[] arrfile = this.imageFiles;
+                // reverse the listed order; a folder that cannot be listed gives null
+                File[] arrfile = this.imageFiles != null ? this.imageFiles : new File[0];
                 this.imageFiles = new File[arrfile.length];
                 // n walks down from the last index while n2 walks up. For example, [a, b, c]
                 // becomes [c, b, a].
@@ -141,8 +141,8 @@ public class LoadImage extends AdActivity {
                     // must be in a path it exposes. Otherwise getUriForFile throws
                     // IllegalArgumentException, which the catch below handles.
                     intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(LoadImage.this, "com.briritec.beautymakeupstudio.provider", LoadImage.this.imageFiles[LoadImage.this.selectedIndex]));
-                    LoadImage.this.startActivity(Intent.createChooser(intent, "Share using"));
                     intent.addFlags(524288);
+                    LoadImage.this.startActivity(Intent.createChooser(intent, "Share using"));
                     return;
                 }
                 catch (Exception e) {

@@ -38,17 +38,20 @@ public class LayoutsTest {
         arc.layout(0, 0, 395, 395);
         for (int i = 0; i < arc.getChildCount(); i++) {
             assertEquals(100, arc.getChildAt(i).getMeasuredWidth());
-            // Not centered: every child sits on the pivot, 30 px in from the bottom right.
-            assertEquals(new Rect(315, 315, 415, 415), frameOf(arc.getChildAt(i)));
         }
+        // Centred 135 px from the pivot, 30 px in from the bottom right, at 180, 225 and 270
+        // degrees.
+        assertEquals(new Rect(180, 315, 280, 415), frameOf(arc.getChildAt(0)));
+        assertEquals(new Rect(219, 219, 319, 319), frameOf(arc.getChildAt(1)));
+        assertEquals(new Rect(315, 180, 415, 280), frameOf(arc.getChildAt(2)));
 
         ray.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
         assertEquals(300, ray.getMeasuredWidth());
         assertEquals(40, ray.getMeasuredHeight());
         ray.layout(0, 0, 300, 40);
         for (int i = 0; i < ray.getChildCount(); i++) {
-            // Collapsed: every child at (padding 50 - size 40) / 2.
-            assertEquals(new Rect(5, 0, 45, 40), frameOf(ray.getChildAt(i)));
+            // After the padding 50, slots of (300 - 50) / 3 = 83, each child after a 43 px gap.
+            assertEquals(new Rect(93 + 83 * i, 0, 133 + 83 * i, 40), frameOf(ray.getChildAt(i)));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.briritec.beautymakeupstudio.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,6 +79,34 @@ public class EditorTest {
         settle();
         // goggle, wig, two earrings, hair pin and crown
         assertEquals(6, home.stickerContainer.getChildCount());
+
+        // The two looks made seven changes; undo passes them, then has nothing left.
+        for (int i = 0; i < 8; i++) {
+            click(R.id.imgbtnUndo);
+        }
+        assertEquals(home.getString(R.string.toast_no_actionmsg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lookStickersDeletedByLongPressComeBackWithTheNextLook() {
+        click(R.id.imgbtnDone);
+        pick(R.id.imgbtnLooks, 4);
+        longPressAndDelete(uncovered(home.hairPinView));
+        longPressAndDelete(uncovered(home.leftBrowView));
+        assertEquals(3, home.stickerContainer.getChildCount());
+
+        home.filterGallery.performItemClick(null, 4, 4);
+        settle();
+        // goggle, wig, two earrings and hair pin
+        assertEquals(5, home.stickerContainer.getChildCount());
+        assertSame(home.stickerContainer, home.hairPinView.getParent());
+        assertSame(home.stickerContainer, home.leftBrowView.getParent());
+
+        longPressAndDelete(uncovered(home.leftBrowView));
+        home.filterGallery.performItemClick(null, 0, 0);
+        settle();
+        // goggle and wig: the pair's remaining earring goes too
+        assertEquals(2, home.stickerContainer.getChildCount());
     }
 
     @Test
@@ -143,10 +172,18 @@ public class EditorTest {
     @Test
     public void stickerDragsZoomsAndLongPressDeletes() {
         click(R.id.imgbtnDone);
-        pick(R.id.imgbtnGoggle, 2);
-        assertTrue(Home.canTouch);
+        click(R.id.imgbtnGoggle);
+        home.filterGallery.performItemClick(null, 2, 2);
         StickerView goggle = home.goggleView;
         int[] start = spot(goggle);
+        // A finger that lands during the fade-in stays ignored after it.
+        touch(MotionEvent.ACTION_DOWN, start[0], start[1]);
+        settle();
+        assertTrue(Home.canTouch);
+        touch(MotionEvent.ACTION_MOVE, start[0] + 30, start[1] + 20);
+        touch(MotionEvent.ACTION_UP, start[0] + 30, start[1] + 20);
+        assertArrayEquals(start, spot(goggle));
+
         int x = start[0];
         int y = start[1];
         touch(MotionEvent.ACTION_DOWN, x, y);
@@ -169,7 +206,7 @@ public class EditorTest {
         assertEquals(x, zoomed[0], 1);
 
         settle();
-        longPressAndDelete(x, y);
+        longPressAndDelete(new int[]{x, y});
         assertNull(home.goggleView);
         assertEquals(0, home.stickerContainer.getChildCount());
         home.filterGallery.performItemClick(null, 5, 5);
@@ -192,10 +229,14 @@ public class EditorTest {
     }
 
     @Test
-    public void lookAfterResetPlacesEarringsAndHairPin() {
+    public void lookAfterResetOrReopeningPlacesEarringsAndHairPin() {
         click(R.id.imgbtnDone);
         pick(R.id.imgbtnLooks, 8);
         reset();
+        pick(R.id.imgbtnLooks, 8);
+        assertEquals(6, home.stickerContainer.getChildCount());
+
+        click(R.id.imgbtnLooks);
         pick(R.id.imgbtnLooks, 8);
         assertEquals(6, home.stickerContainer.getChildCount());
     }
@@ -246,11 +287,11 @@ public class EditorTest {
     }
 
     /** Holds a finger still past the long-press timeout, then answers Yes to the delete prompt. */
-    private void longPressAndDelete(int x, int y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
+    private void longPressAndDelete(int[] at) {
+        touch(MotionEvent.ACTION_DOWN, at[0], at[1]);
         shadowOf(Looper.getMainLooper()).idleFor(
                 Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        touch(MotionEvent.ACTION_UP, x, y);
+        touch(MotionEvent.ACTION_UP, at[0], at[1]);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
@@ -289,6 +330,23 @@ public class EditorTest {
             }
         }
         return count;
+    }
+
+    /** A point of the sticker that no sticker in front of it covers. */
+    private int[] uncovered(StickerView sticker) {
+        ViewGroup stickers = home.stickerContainer;
+        for (int y = 0; y < home.overlayFrame.getHeight(); y++) {
+            for (int x = 0; x < home.overlayFrame.getWidth(); x++) {
+                boolean free = sticker.hitTest(x, y);
+                for (int k = stickers.indexOfChild(sticker) + 1; free && k < stickers.getChildCount(); k++) {
+                    free = !((StickerView) stickers.getChildAt(k)).hitTest(x, y);
+                }
+                if (free) {
+                    return new int[]{x, y};
+                }
+            }
+        }
+        throw new AssertionError("the sticker is covered");
     }
 
     /** Centre and area of the points the sticker claims, within the overlay. */

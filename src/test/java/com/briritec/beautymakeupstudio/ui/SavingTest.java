@@ -105,4 +105,16 @@ public class SavingTest {
         gallery.performItemClick(null, 1, 1);
         assertTrue(sharedUri(load).getPath().endsWith(listed[0].getName()));
     }
+
+    @Test
+    public void savedPicturesOpensEmptyWhenTheFolderCannotBeListed() throws IOException {
+        File dir = saveDir();
+        dir.getParentFile().mkdirs();
+        // A file in the folder's place: the listing comes back null.
+        write(dir, null);
+
+        LoadImage load = Robolectric.buildActivity(LoadImage.class).setup().get();
+        Gallery gallery = load.findViewById(R.id.mygallery);
+        assertEquals(0, gallery.getAdapter().getCount());
+    }
 }
