@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import app.shared.common.Styleable;
+import com.briritec.beautymakeupstudio.R;
 
 /**
  * Lays children out at equal angular steps from startAngle to endAngle around a pivot near the
@@ -38,12 +38,11 @@ public class ArcLayout extends ViewGroup {
         this.padding = 10;
         this.spacing = 5;
         if (attr != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attr, Styleable.ArcLayout, 0, 0);
-            // Attribute indexes are 1 for the start angle, 2 for the end angle and 0 for child
-            // size; a negative size is clamped to 0.
-            this.startAngle = a.getFloat(1, 270.0f);
-            this.endAngle = a.getFloat(2, 360.0f);
-            this.childSize = Math.max(a.getDimensionPixelSize(0, 0), 0);
+            TypedArray a = getContext().obtainStyledAttributes(attr, R.styleable.ArcLayout, 0, 0);
+            // A negative child size is clamped to 0.
+            this.startAngle = a.getFloat(R.styleable.ArcLayout_fromDegrees, 270.0f);
+            this.endAngle = a.getFloat(R.styleable.ArcLayout_toDegrees, 360.0f);
+            this.childSize = Math.max(a.getDimensionPixelSize(R.styleable.ArcLayout_childSize, 0), 0);
             a.recycle();
         }
     }
@@ -59,9 +58,9 @@ public class ArcLayout extends ViewGroup {
             return minRadius;
         }
         double chord = (childSize + spacing) / 2;
-        float radians = sweepAngle / (childCount - 1);
-        float radians2 = radians / 2.0f;
-        double radius = chord / Math.sin(Math.toRadians(radians2));
+        float stepDegrees = sweepAngle / (childCount - 1);
+        float halfStepDegrees = stepDegrees / 2.0f;
+        double radius = chord / Math.sin(Math.toRadians(halfStepDegrees));
         return Math.max((int) radius, minRadius);
     }
 
@@ -113,15 +112,14 @@ public class ArcLayout extends ViewGroup {
         // radius is stored here and read by onLayout, so layout relies on measure having run
         // first.
         this.radius = computeRadius(Math.abs(this.endAngle - this.startAngle), getChildCount(), this.childSize, this.spacing, 100);
-        int size = this.radius;
         // Square side example: radius 100, child 40, spacing 5, padding 10 gives 200 + 40 + 5 + 20
         // = 265.
-        int size2 = (size * 2) + this.childSize + this.spacing + (this.padding * 2);
-        setMeasuredDimension(size2, size2);
+        int side = (this.radius * 2) + this.childSize + this.spacing + (this.padding * 2);
+        setMeasuredDimension(side, side);
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            // 1073741824 is MeasureSpec.EXACTLY, forcing every child to exactly childSize square.
-            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(this.childSize, 1073741824), MeasureSpec.makeMeasureSpec(this.childSize, 1073741824));
+            // Every child is forced to exactly childSize square.
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(this.childSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.childSize, MeasureSpec.EXACTLY));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import app.shared.common.Styleable;
+import com.briritec.beautymakeupstudio.R;
 
 public class RayLayout extends ViewGroup {
     private int childSize;
@@ -23,13 +23,13 @@ public class RayLayout extends ViewGroup {
         super(context, attr);
         this.reversed = true;
         if (attr != null) {
-            // Child size comes from the ArcLayout attribute set (index 0), padding from the
-            // RayLayout set (index 0); both are clamped to at least 0.
-            TypedArray a = getContext().obtainStyledAttributes(attr, Styleable.ArcLayout, 0, 0);
-            this.childSize = Math.max(a.getDimensionPixelSize(0, 0), 0);
+            // Child size comes from the ArcLayout attribute set, padding from the RayLayout set;
+            // both are clamped to at least 0.
+            TypedArray a = getContext().obtainStyledAttributes(attr, R.styleable.ArcLayout, 0, 0);
+            this.childSize = Math.max(a.getDimensionPixelSize(R.styleable.ArcLayout_childSize, 0), 0);
             a.recycle();
-            TypedArray a2 = getContext().obtainStyledAttributes(attr, Styleable.RayLayout, 0, 0);
-            this.padding = Math.max(a2.getDimensionPixelSize(0, 0), 0);
+            TypedArray a2 = getContext().obtainStyledAttributes(attr, R.styleable.RayLayout, 0, 0);
+            this.padding = Math.max(a2.getDimensionPixelSize(R.styleable.RayLayout_leftHolderWidth, 0), 0);
             a2.recycle();
         }
     }
@@ -89,11 +89,11 @@ public class RayLayout extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is forced to exactly childSize; the measured width must be set before the spacing
         // below is derived from it.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), 1073741824));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), MeasureSpec.EXACTLY));
         int childCount = getChildCount();
         this.spacing = computeSpacing(getMeasuredWidth() - this.padding, childCount, this.childSize, 0);
         for (int i = 0; i < childCount; i++) {
-            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(this.childSize, 1073741824), MeasureSpec.makeMeasureSpec(this.childSize, 1073741824));
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(this.childSize, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.childSize, MeasureSpec.EXACTLY));
         }
     }
 }
