@@ -55,13 +55,13 @@ public class AdActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         // Pixels over density give dp, e.g. 1080 px at density 3.0 gives 360.
-        return AdSize.a(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density));
     }
 
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         dismissProgress();
         super.onDestroy();
@@ -90,7 +90,7 @@ public class AdActivity extends AppCompatActivity {
     public void onPause() {
         BaseApplication.initStartup();
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         if (!keepInterstitial) {
             interstitialAd = null;
@@ -102,7 +102,7 @@ public class AdActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
         BaseApplication.initCache();
     }
@@ -112,8 +112,7 @@ public class AdActivity extends AppCompatActivity {
     }
 
     protected void showToast(String message) {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     protected void showProgress(String message) {
@@ -136,7 +135,7 @@ public class AdActivity extends AppCompatActivity {
     }
 
     /**
-     * onInterstitialShown is called from the listener only when isKeep is false.
+     * onInterstitialLoaded is called from the listener only when isKeep is false.
      */
     public void loadInterstitial(boolean isKeep) {
         keepInterstitial = isKeep;
@@ -145,37 +144,37 @@ public class AdActivity extends AppCompatActivity {
         interstitialAd.loadAd(ImageState.buildAdRequest());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (!keepInterstitial) {
-                    onInterstitialShown(interstitialAd);
+                    onInterstitialLoaded(interstitialAd);
                 }
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 dismissProgress();
-                onInterstitialLoaded(interstitialAd);
+                onInterstitialClosed(interstitialAd);
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
+    }
+
+    public void onInterstitialClosed(InterstitialAd interstitialAd) {
     }
 
     public void onInterstitialLoaded(InterstitialAd interstitialAd) {
     }
 
-    public void onInterstitialShown(InterstitialAd interstitialAd) {
-    }
-
     public void showInterstitial() {
         try {
-            if (interstitialAd != null && interstitialAd.b()) {
-                interstitialAd.c();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +183,7 @@ public class AdActivity extends AppCompatActivity {
 
     public void showAdWithMessage(String message) {
         try {
-            if (interstitialAd != null && interstitialAd.b()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 // The message shows for 2000 ms before the ad, then the dialog closes.
                 showProgress(message);
                 new Handler().postDelayed(new Runnable() {
@@ -192,7 +191,7 @@ public class AdActivity extends AppCompatActivity {
                     public void run() {
                         // Pause and back drop the ad when it is not kept.
                         if (interstitialAd != null) {
-                            interstitialAd.c();
+                            interstitialAd.show();
                         }
                         dismissProgress();
                     }
@@ -215,22 +214,22 @@ public class AdActivity extends AppCompatActivity {
      * id must name a LinearLayout in the current content view, so call this after setContentView.
      */
     public void setBannerContainer(int id) {
-        bannerContainer = (LinearLayout) findViewById(id);
+        bannerContainer = findViewById(id);
         loadBanner();
     }
 
     private void loadBanner() {
-        // Hidden until the listener's d callback makes it visible and sets its background color.
+        // Hidden until the listener's onAdLoaded callback makes it visible and sets its background color.
         bannerContainer.setVisibility(View.GONE);
         bannerAd = new AdView(getActivity());
         bannerAd.setAdSize(buildAdSize());
         bannerAd.setAdUnitId(getResources().getString(R.string.ad_unit_idb));
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 bannerContainer.setVisibility(View.VISIBLE);
                 bannerContainer.setBackgroundColor(ContextCompat.getColor(AdActivity.this.getActivity(), R.color.colorBanner));
-                super.d();
+                super.onAdLoaded();
             }
         });
         bannerAd.loadAd(ImageState.buildAdRequest());

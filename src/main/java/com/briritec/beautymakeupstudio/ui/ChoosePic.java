@@ -68,7 +68,7 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
     }
 
     @Override
-    public void onInterstitialLoaded(com.google.android.gms.ads.InterstitialAd ad) {
+    public void onInterstitialClosed(com.google.android.gms.ads.InterstitialAd ad) {
         loadInterstitial(true);
     }
 

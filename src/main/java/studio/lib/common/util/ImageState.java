@@ -54,7 +54,7 @@ public class ImageState {
             R.drawable.color_4, R.drawable.color_5, R.drawable.color_6};
 
     public static AdRequest buildAdRequest() {
-        return new AdRequest();
+        return new AdRequest.Builder().build();
     }
 
     public static void log(String tag, String message) {

@@ -3,13 +3,13 @@ package com.google.android.gms.internal.ads;
 import android.net.Uri;
 import android.os.IInterface;
 
-import app.shared.common.wrapper.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * Extends IInterface, so implementations also expose a Binder through asBinder().
  */
 public interface l1 extends IInterface {
-    ObjectWrapper P1();
+    IObjectWrapper P1();
 
     int getHeight();
 
