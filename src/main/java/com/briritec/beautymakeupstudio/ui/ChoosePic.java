@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -55,10 +56,10 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
         setContentView(R.layout.choose_pic);
         setBannerContainer(R.id.rootViewGroup);
         loadInterstitial(true);
-        this.cameraView = (ImageView) findViewById(R.id.iv_camera);
-        this.galleryView = (ImageView) findViewById(R.id.iv_gallery);
-        this.hairView = (ImageView) findViewById(R.id.iv_hair);
-        this.savedView = (ImageView) findViewById(R.id.iv_saved);
+        this.cameraView = findViewById(R.id.iv_camera);
+        this.galleryView = findViewById(R.id.iv_gallery);
+        this.hairView = findViewById(R.id.iv_hair);
+        this.savedView = findViewById(R.id.iv_saved);
         // Clicks are dispatched by each view's tag, not its id; see onClick.
         this.cameraView.setOnClickListener(this);
         this.galleryView.setOnClickListener(this);
@@ -90,8 +91,7 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
     private void openAppSettings() {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
         intent.addCategory("android.intent.category.DEFAULT");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -105,7 +105,7 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
     private void captureImage() {
         // The URI is kept in ImageState because case 1 of onActivityResult reads the photo back
         // from there, not from the result intent.
-        ImageState.imageUri = buildAdSize();
+        ImageState.imageUri = createImageUri();
         Intent startCamera = new Intent("android.media.action.IMAGE_CAPTURE");
         // If no file could be created, the camera is never launched and nothing is shown.
         if (ImageState.imageUri == null) {
@@ -117,9 +117,9 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
 
     public static boolean hasPermissions(Context context, String... permissions) {
         // Below API 23, or with a null context or array, permissions count as granted.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -138,7 +138,7 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
 
     public void showPermissionDialog(final int requestCode) {
         Log.e(this.logTag, "showDialog: Called");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.permissionDialog = new Dialog(this, R.style.AppTheme_NoActionBar);
         } else {
             this.permissionDialog = new Dialog(this, R.style.AppTheme_NoActionBar);
@@ -160,8 +160,8 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK; cancelled results do nothing.
-        if (resultCode == -1) {
+        // Cancelled results do nothing.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
                     try {
@@ -233,7 +233,7 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
      * Returns a FileProvider content URI above API 19 and a file URI otherwise, or null when no
      * file can be created. The authority must match the provider declared in the manifest.
      */
-    public Uri buildAdSize() {
+    public Uri createImageUri() {
         File photoFile = null;
         try {
             photoFile = createImageFile();
@@ -243,8 +243,7 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
         if (photoFile == null) {
             return null;
         }
-        Uri photoUri = Build.VERSION.SDK_INT > 19 ? FileProvider.getUriForFile(this, "com.briritec.beautymakeupstudio.provider", photoFile) : Uri.fromFile(photoFile);
-        return photoUri;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? FileProvider.getUriForFile(this, "com.briritec.beautymakeupstudio.provider", photoFile) : Uri.fromFile(photoFile);
     }
 
     @Override
@@ -288,7 +287,7 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
     /**
      * Shown after a denied request; not cancelable, so the user must choose Settings or Cancel.
      */
-    public void loadBanner() {
+    public void showSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Permissions Required");
         builder.setCancelable(false);
@@ -310,16 +309,16 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grandResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 123:
-                // Re-checks every permission instead of reading grandResults, so a partial grant
+                // Re-checks every permission instead of reading grantResults, so a partial grant
                 // still leads to the settings dialog.
                 if (hasPermissions(this, this.permissions)) {
                     pickFromGallery();
                     return;
                 } else {
-                    loadBanner();
+                    showSettingsDialog();
                     return;
                 }
             case 456:
@@ -327,7 +326,7 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
                     captureImage();
                     return;
                 } else {
-                    loadBanner();
+                    showSettingsDialog();
                     return;
                 }
             case 789:
@@ -335,7 +334,7 @@ public class ChoosePic extends AdActivity implements View.OnTouchListener, View.
                     openActivity(LoadImage.class);
                     return;
                 } else {
-                    loadBanner();
+                    showSettingsDialog();
                     return;
                 }
             default:
