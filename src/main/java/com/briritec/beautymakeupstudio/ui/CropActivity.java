@@ -21,8 +21,8 @@ public class CropActivity extends AdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_crop);
-        this.cropImageView = (CropImageView) findViewById(R.id.CropImageView);
-        this.saveButton = (Button) findViewById(R.id.img_save);
+        this.cropImageView = findViewById(R.id.CropImageView);
+        this.saveButton = findViewById(R.id.img_save);
         // Loads asynchronously from the URI set by ChoosePic, not from the bitmap it stored.
         this.cropImageView.setImageUriAsync(ImageState.imageUri);
         this.saveButton.setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class LoadImage extends AdActivity {
             WindowManager windowManager = (WindowManager)this.getSystemService("window");
             this.screenHeight = windowManager.getDefaultDisplay().getHeight();
             windowManager.getDefaultDisplay().getWidth();
-            this.savedImageView = (ImageView)this.findViewById(R.id.viewsavedimg);
+            this.savedImageView = this.findViewById(R.id.viewsavedimg);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             displayMetrics.widthPixels = displayMetrics.widthPixels;
@@ -67,8 +67,7 @@ public class LoadImage extends AdActivity {
             // The folder is the external storage root plus the app_name string. When the folder
             // has to be created here, nothing is listed and imageFiles stays empty.
             this.saveDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+getResources().getString(R.string.app_name));
-            boolean saveDirExists = this.saveDir.exists();
-            if (!saveDirExists) {
+            if (!this.saveDir.exists()) {
                 this.saveDir.mkdirs();
             } else {
                 // Only names ending in lower-case ".jpg" or ".png" are kept, so "photo.JPG" is
@@ -76,31 +75,29 @@ public class LoadImage extends AdActivity {
                 this.imageFiles = this.saveDir.listFiles(new FilenameFilter(){
 
                     @Override
-                    public boolean accept(File file, String string2) {
-                        boolean bl = string2.endsWith(".jpg");
-                        boolean bl2 = string2.endsWith(".png");
-                        return bl || bl2;
+                    public boolean accept(File dir, String name) {
+                        return name.endsWith(".jpg") || name.endsWith(".png");
                     }
                 });
                 // reverse the listed order; a folder that cannot be listed gives null
-                File[] arrfile = this.imageFiles != null ? this.imageFiles : new File[0];
-                this.imageFiles = new File[arrfile.length];
+                File[] listedFiles = this.imageFiles != null ? this.imageFiles : new File[0];
+                this.imageFiles = new File[listedFiles.length];
                 // n walks down from the last index while n2 walks up. For example, [a, b, c]
                 // becomes [c, b, a].
-                int n = arrfile.length - 1;
+                int n = listedFiles.length - 1;
                 int n2 = 0;
                 while (n >= 0) {
-                    this.imageFiles[n2] = arrfile[n];
+                    this.imageFiles[n2] = listedFiles[n];
                     --n;
                     ++n2;
                 }
                 // The preview is filled only when at least one image was found.
                 if (this.imageFiles.length >= 1) {
-                    this.savedImageView.setImageURI(Uri.fromFile((File)this.imageFiles[0]));
+                    this.savedImageView.setImageURI(Uri.fromFile(this.imageFiles[0]));
                 }
             }
-            this.shareImageView = (ImageView)this.findViewById(R.id.sharesaveimg);
-            Gallery gallery = (Gallery)this.findViewById(R.id.mygallery);
+            this.shareImageView = this.findViewById(R.id.sharesaveimg);
+            Gallery gallery = this.findViewById(R.id.mygallery);
             gallery.setAdapter(new ImageAdapter(this));
             gallery.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -109,7 +106,7 @@ public class LoadImage extends AdActivity {
                     // Gallery positions match imageFiles indices because the adapter reads the
                     // same array.
                     LoadImage.this.selectedIndex = n;
-                    LoadImage.this.savedImageView.setImageURI(Uri.fromFile((File)LoadImage.this.imageFiles[n]));
+                    LoadImage.this.savedImageView.setImageURI(Uri.fromFile(LoadImage.this.imageFiles[n]));
                 }
             });
             gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -119,7 +116,7 @@ public class LoadImage extends AdActivity {
                     // Scrolling also updates selectedIndex, which is the index the share button
                     // sends.
                     LoadImage.this.selectedIndex = n;
-                    LoadImage.this.savedImageView.setImageURI(Uri.fromFile((File)LoadImage.this.imageFiles[n]));
+                    LoadImage.this.savedImageView.setImageURI(Uri.fromFile(LoadImage.this.imageFiles[n]));
                 }
 
                 @Override
@@ -141,7 +138,7 @@ public class LoadImage extends AdActivity {
                     // must be in a path it exposes. Otherwise getUriForFile throws
                     // IllegalArgumentException, which the catch below handles.
                     intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(LoadImage.this, "com.briritec.beautymakeupstudio.provider", LoadImage.this.imageFiles[LoadImage.this.selectedIndex]));
-                    intent.addFlags(524288);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                     LoadImage.this.startActivity(Intent.createChooser(intent, "Share using"));
                     return;
                 }
@@ -189,11 +186,11 @@ public class LoadImage extends AdActivity {
         public View getView(int n, View view, ViewGroup viewGroup) {
             RoundImageView imageView = new RoundImageView(this.context);
             try {
-                imageView.setImageURI(Uri.fromFile((File)LoadImage.this.imageFiles[n]));
+                imageView.setImageURI(Uri.fromFile(LoadImage.this.imageFiles[n]));
                 // Thumbnails are square, 15% of the screen height on each side.
                 imageView.setLayoutParams(new Gallery.LayoutParams(LoadImage.this.percentOfHeight(15), LoadImage.this.percentOfHeight(15)));
                 imageView.setBorderWidth(2);
-                imageView.setBorderColor(ContextCompat.getColor((Context)this.context, R.color.colorAccent));
+                imageView.setBorderColor(ContextCompat.getColor(this.context, R.color.colorAccent));
             }
             catch (Exception e) {
                 // If an image fails to load, a toast is shown and the view is still returned.
