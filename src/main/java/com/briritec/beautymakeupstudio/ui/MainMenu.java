@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -41,24 +42,22 @@ public class MainMenu extends AdActivity implements View.OnClickListener {
     /**
      * This only wires the enter button to this activity's onClick.
      */
-    private void loadBanner() {
-        this.enterButton = (ImageButton)findViewById(R.id.imgbtnEnter);
+    private void initEnterButton() {
+        this.enterButton = findViewById(R.id.imgbtnEnter);
         this.enterButton.setOnClickListener(this);
     }
 
-    public void openStoreListing(String string) {
+    public void openStoreListing(String packageName) {
         try {
-            String string2 = "market://details?id="+string;
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse((String)string2));
+            intent.setData(Uri.parse("market://details?id="+packageName));
             this.startActivity(intent);
             return;
         }
         catch (Exception e) {
             // no market app: fall back to the web listing
-            String string3 = "https://play.google.com/store/apps/details?id="+string;
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse((String)string3));
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id="+packageName));
             this.startActivity(intent);
             return;
         }
@@ -86,7 +85,7 @@ public class MainMenu extends AdActivity implements View.OnClickListener {
         super.onCreate(bundle);
         this.setContentView(R.layout.main_menu);
         setBannerContainer(R.id.rootViewGroup);
-        this.loadBanner();
+        this.initEnterButton();
     }
 
     public void onDestroy() {
@@ -98,10 +97,10 @@ public class MainMenu extends AdActivity implements View.OnClickListener {
 
     public void showCrossPromo() {
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // Must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.cross_promo);
-        GridView gridView = (GridView)dialog.findViewById(R.id.grid);
+        GridView gridView = dialog.findViewById(R.id.grid);
         GridItemAdapter gridItemAdapter = new GridItemAdapter(this, this.titles, this.icons);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
