@@ -32,12 +32,12 @@ public class ModelActivity extends AppCompatActivity {
     }
 
     /**
-     * n is a drawable resource id, not a position. The bitmap is given to BitmapHolder before Home
+     * imageId is a drawable resource id, not a position. The bitmap is given to BitmapHolder before Home
      * starts, and this screen then closes.
      */
-    private void selectImage(int n) {
-        BitmapHolder.setBitmap(BitmapFactory.decodeResource(this.getResources(), n));
-        this.startActivity(new Intent((Context)this, Home.class));
+    private void selectImage(int imageId) {
+        BitmapHolder.setBitmap(BitmapFactory.decodeResource(this.getResources(), imageId));
+        this.startActivity(new Intent(this, Home.class));
         this.finish();
     }
 
@@ -71,17 +71,17 @@ public class ModelActivity extends AppCompatActivity {
             imageView.setImageResource(this.thumbnails[n]);
             // Square thumbnails, 17% of the screen height on each side. For example, a height of
             // 1280 gives 217.
-            imageView.setLayoutParams((ViewGroup.LayoutParams)new Gallery.LayoutParams(ModelActivity.this.percentOfHeight(17), ModelActivity.this.percentOfHeight(17)));
+            imageView.setLayoutParams(new Gallery.LayoutParams(ModelActivity.this.percentOfHeight(17), ModelActivity.this.percentOfHeight(17)));
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             return imageView;
         }
     }
 
     private void initViews() {
-        this.modelGallery = (Gallery)this.findViewById(R.id.model_gallery);
-        this.mainImageView = (ImageView)this.findViewById(R.id.imgmain);
-        this.modelGallery.setAdapter(new ModelAdapter((Context)this));
-        this.mainImageView.setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+        this.modelGallery = this.findViewById(R.id.model_gallery);
+        this.mainImageView = this.findViewById(R.id.imgmain);
+        this.modelGallery.setAdapter(new ModelAdapter(this));
+        this.mainImageView.setOnClickListener(new View.OnClickListener(){
 
             public void onClick(View view) {
                 // Tapping the large image picks the selected model. If nothing was selected yet,

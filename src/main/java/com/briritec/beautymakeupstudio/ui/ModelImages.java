@@ -35,12 +35,12 @@ public class ModelImages extends Activity
     private final GestureDetector gestureDetector;
     public ModelImages() {
         // The detector only receives events through the flipper's touch listener set in onCreate.
-        this.gestureDetector = new GestureDetector((GestureDetector.OnGestureListener)new GestureHandler());
+        this.gestureDetector = new GestureDetector(new GestureHandler());
     }
 
-    private void chooseImage(int n) {
-        BitmapHolder.setBitmap(BitmapFactory.decodeResource(this.getResources(), n));
-        this.startActivity(new Intent((Context)this, Home.class));
+    private void chooseImage(int imageId) {
+        BitmapHolder.setBitmap(BitmapFactory.decodeResource(this.getResources(), imageId));
+        this.startActivity(new Intent(this, Home.class));
         this.finish();
     }
 
@@ -49,21 +49,21 @@ public class ModelImages extends Activity
      */
     private void addImagesToFlipper() {
         for (int i = 0; i < this.imageIds.length; ++i) {
-            RelativeLayout relativeLayout = new RelativeLayout((Context)this);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-            ImageView imageView = new ImageView((Context)this);
+            RelativeLayout relativeLayout = new RelativeLayout(this);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            ImageView imageView = new ImageView(this);
             imageView.setAdjustViewBounds(true);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(this.imageIds[i]);
-            relativeLayout.addView((View)imageView, layoutParams);
-            this.flipper.addView((View)relativeLayout);
+            relativeLayout.addView(imageView, layoutParams);
+            this.flipper.addView(relativeLayout);
         }
     }
 
     private void initViews() {
-        this.flipper = (ViewFlipper)this.findViewById(R.id.view_flipper);
-        this.leftArrow = (ImageView)this.findViewById(R.id.swipe_left);
-        this.rightArrow = (ImageView)this.findViewById(R.id.swipe_right);
+        this.flipper = this.findViewById(R.id.view_flipper);
+        this.leftArrow = this.findViewById(R.id.swipe_left);
+        this.rightArrow = this.findViewById(R.id.swipe_right);
     }
 
     private boolean showNextImage() {
@@ -121,7 +121,7 @@ public class ModelImages extends Activity
         // Must be set before addImagesToFlipper, which loops over it.
         this.imageIds = ImageState.imageIds;
         this.addImagesToFlipper();
-        this.flipper.setOnTouchListener((View.OnTouchListener)new View.OnTouchListener(){
+        this.flipper.setOnTouchListener(new View.OnTouchListener(){
 
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 ModelImages.this.gestureDetector.onTouchEvent(motionEvent);
@@ -130,8 +130,8 @@ public class ModelImages extends Activity
                 return true;
             }
         });
-        this.leftArrow.setOnClickListener((View.OnClickListener)this);
-        this.rightArrow.setOnClickListener((View.OnClickListener)this);
+        this.leftArrow.setOnClickListener(this);
+        this.rightArrow.setOnClickListener(this);
         ImageState.showToast(this, "Double tap to select image");
     }
 
@@ -146,14 +146,14 @@ public class ModelImages extends Activity
             return false;
         }
 
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        public boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
             try {
                 // A right-to-left drag of more than 120 px with horizontal speed over 200 px/s
                 // goes forward. The opposite drag goes back. Vertical motion is ignored.
-                if (motionEvent.getX() - motionEvent2.getX() > 120.0f && Math.abs(f) > 200.0f) {
+                if (start.getX() - end.getX() > 120.0f && Math.abs(velocityX) > 200.0f) {
                     return ModelImages.this.showNextImage();
                 }
-                if (motionEvent2.getX() - motionEvent.getX() > 120.0f && Math.abs(f) > 200.0f) {
+                if (end.getX() - start.getX() > 120.0f && Math.abs(velocityX) > 200.0f) {
                     return ModelImages.this.showPreviousImage();
                 }
             }
