@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -54,9 +55,8 @@ public class MyImageView extends ImageView {
         new ArrayList<>();
         imageWidth = 200;
         imageHeight = 200;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG; both constructors set the same defaults and should stay
-        // in step.
-        paint = new Paint(1);
+        // Both constructors set the same defaults and should stay in step.
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         originX = 0;
         originY = 0;
         dragging = false;
@@ -77,7 +77,7 @@ public class MyImageView extends ImageView {
         new ArrayList<>();
         imageWidth = 200;
         imageHeight = 200;
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         originX = 0;
         originY = 0;
         dragging = false;
@@ -189,11 +189,11 @@ public class MyImageView extends ImageView {
      * images.
      */
     public void resetMarkers() {
-        int w = 30;
-        int i = 10;
-        chinMarker = Bitmap.createBitmap(w, i, Bitmap.Config.ARGB_8888);
-        eyeMarker = Bitmap.createBitmap(w, i, Bitmap.Config.ARGB_8888);
-        mouthMarker = Bitmap.createBitmap(w, i, Bitmap.Config.ARGB_8888);
+        int width = 30;
+        int height = 10;
+        chinMarker = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        eyeMarker = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        mouthMarker = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         invalidate();
     }
 
@@ -304,18 +304,18 @@ public class MyImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 0 is ACTION_DOWN, 2 ACTION_MOVE, 1 ACTION_UP; every event is consumed.
-        if (event.getAction() == 0) {
+        // Every event is consumed.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Opaque black label text at 7% of the view width.
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setTextSize((float) percentOfWidth(7.0f));
             touchActive = true;
             selectMarker((int) event.getX(), (int) event.getY());
         }
-        if (event.getAction() == 2) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             dragMarker((int) event.getX(), (int) event.getY());
         }
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             // The up event applies one last drag before releasing the marker.
             if (touchActive) {
                 touchActive = false;
