@@ -60,8 +60,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         privacyText = findViewById(R.id.myprivacytext);
-        // Mode 0 is MODE_PRIVATE; the start button writes to this same file.
-        SharedPreferences preferences = getSharedPreferences(getPackageName(), 0);
+        // The start button writes to this same file.
+        SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         startButton = findViewById(R.id.getstart);
         privacyLayout = findViewById(R.id.privacyLayout);
         RelativeLayout topLayout = findViewById(R.id.topLayout);
@@ -72,14 +72,14 @@ public class SplashActivity extends AppCompatActivity {
         // Needed for the anchor in the text to respond to taps.
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final String cc = "By clicking "+"\"START\""+" I agree to the ";
-        final String privacy_start = "<a href='"+getResources().getString(R.string.privacy_url)+"'> Privacy Policy</a>";
-        final String link = cc + privacy_start;
+        final String agreeText = "By clicking "+"\"START\""+" I agree to the ";
+        final String policyLink = "<a href='"+getResources().getString(R.string.privacy_url)+"'> Privacy Policy</a>";
+        final String link = agreeText + policyLink;
         privacyText.setText(Html.fromHtml(link));
 
         if(preferences.getBoolean("privacycheck",false)){
             AsyncTask asyncTask = new DelayTask();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Runs the wait on the thread pool rather than the serial queue.
                 asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences preferences = getSharedPreferences(getPackageName(),0);
+                SharedPreferences preferences = getSharedPreferences(getPackageName(),MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean("privacycheck",true);
                 // commit writes synchronously, so the flag is stored before this activity

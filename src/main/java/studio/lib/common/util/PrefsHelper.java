@@ -8,10 +8,10 @@ import android.content.Context;
 public class PrefsHelper {
 
     public static int getInt(Context context, String key, int defValue) {
-        return context.getSharedPreferences(context.getPackageName(), 0).getInt(key, defValue);
+        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     public static void putInt(Context context, String key, int value) {
-        context.getSharedPreferences(context.getPackageName(), 0).edit().putInt(key, value).apply();
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 }
