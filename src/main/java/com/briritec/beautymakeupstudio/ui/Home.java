@@ -210,8 +210,8 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     }
 
     private void initViews() {
-        faceImageView = (MyImageView) findViewById(R.id.myImgView);
-        imageLayout = (RelativeLayout) findViewById(R.id.lay2);
+        faceImageView = findViewById(R.id.myImgView);
+        imageLayout = findViewById(R.id.lay2);
         overlayFrame = new FrameLayout(this);
         stickerContainer = new RelativeLayout(this);
         pointerOverlay = new PointerOverlayView(this);
@@ -219,26 +219,26 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         overlayFrame.addView(pointerOverlay);
         imageLayout.addView(overlayFrame);
         faceImageView.bringToFront();
-        adjustButton = (ImageButton) findViewById(R.id.imgbtnAdjust);
-        effectsButton = (ImageButton) findViewById(R.id.imgbtnEffects);
-        undoButton = (ImageButton) findViewById(R.id.imgbtnUndo);
-        resetButton = (ImageButton) findViewById(R.id.imgbtnReset);
-        looksButton = (ImageButton) findViewById(R.id.imgbtnLooks);
-        goggleButton = (ImageButton) findViewById(R.id.imgbtnGoggle);
-        lipstickButton = (ImageButton) findViewById(R.id.imgbtnlipstick);
-        wigsButton = (ImageButton) findViewById(R.id.imgbtnWigs);
-        hairPinsButton = (ImageButton) findViewById(R.id.img_btnHairPins);
-        earringsButton = (ImageButton) findViewById(R.id.img_btnEarrings);
-        crownsButton = (ImageButton) findViewById(R.id.img_btnCrowns);
-        doneButton = (ImageButton) findViewById(R.id.imgbtnDone);
-        hScrollView = (HorizontalScrollView) findViewById(R.id.hScrollView);
-        colorScrollView = (ScrollView) findViewById(R.id.colorScrollView);
-        scrollLayout = (RelativeLayout) findViewById(R.id.layScroll);
-        galleryLayout = (LinearLayout) findViewById(R.id.layGallery);
-        bottomLayout = (LinearLayout) findViewById(R.id.layButtonBottom);
-        closeButton = (ImageButton) findViewById(R.id.btnClose);
-        closeGalleryButton = (ImageButton) findViewById(R.id.btnCloseGallery);
-        filterGallery = (Gallery) findViewById(R.id.filter_gallery);
+        adjustButton = findViewById(R.id.imgbtnAdjust);
+        effectsButton = findViewById(R.id.imgbtnEffects);
+        undoButton = findViewById(R.id.imgbtnUndo);
+        resetButton = findViewById(R.id.imgbtnReset);
+        looksButton = findViewById(R.id.imgbtnLooks);
+        goggleButton = findViewById(R.id.imgbtnGoggle);
+        lipstickButton = findViewById(R.id.imgbtnlipstick);
+        wigsButton = findViewById(R.id.imgbtnWigs);
+        hairPinsButton = findViewById(R.id.img_btnHairPins);
+        earringsButton = findViewById(R.id.img_btnEarrings);
+        crownsButton = findViewById(R.id.img_btnCrowns);
+        doneButton = findViewById(R.id.imgbtnDone);
+        hScrollView = findViewById(R.id.hScrollView);
+        colorScrollView = findViewById(R.id.colorScrollView);
+        scrollLayout = findViewById(R.id.layScroll);
+        galleryLayout = findViewById(R.id.layGallery);
+        bottomLayout = findViewById(R.id.layButtonBottom);
+        closeButton = findViewById(R.id.btnClose);
+        closeGalleryButton = findViewById(R.id.btnCloseGallery);
+        filterGallery = findViewById(R.id.filter_gallery);
         filterGallery.setOnItemClickListener(itemClickListener);
         undoStack = new ArrayList<>();
         gogglesHistory = new ArrayList<>();
@@ -250,8 +250,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
 
     private void loadPhoto() {
         try {
-            Bitmap bitmap;
-            bitmap = BitmapHolder.getBitmap();
+            Bitmap bitmap = BitmapHolder.getBitmap();
             int targetHeight = screenHeight - adjustOffset;
             // Stretched to the full screen width and to the screen height minus adjustOffset,
             // without keeping the aspect ratio.
@@ -281,9 +280,8 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     }
 
     private void showGoggleGallery() {
-        FilterGalleryAdapter filtergalleryadapter = new FilterGalleryAdapter(this,
-                scaleDp(17), scaleDp(17), ImageState.goggleIcons);
-        filterGallery.setAdapter(filtergalleryadapter);
+        filterGallery.setAdapter(new FilterGalleryAdapter(this,
+                scaleDp(17), scaleDp(17), ImageState.goggleIcons));
         galleryLayout.setVisibility(View.VISIBLE);
         scrollLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
@@ -300,28 +298,26 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         leftBrowView = null;
         rightBrowView = null;
         hairPinView = null;
-        FilterGalleryAdapter filtergalleryadapter = new FilterGalleryAdapter(this,
-                scaleDp(17), scaleDp(17), ImageState.lookIcons);
-        filterGallery.setAdapter(filtergalleryadapter);
+        filterGallery.setAdapter(new FilterGalleryAdapter(this,
+                scaleDp(17), scaleDp(17), ImageState.lookIcons));
         galleryLayout.setVisibility(View.VISIBLE);
         scrollLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
     }
 
     private void showWigGallery() {
-        FilterGalleryAdapter filtergalleryadapter = new FilterGalleryAdapter(this,
-                scaleDp(17), scaleDp(17), ImageState.wigIcons);
-        filterGallery.setAdapter(filtergalleryadapter);
+        filterGallery.setAdapter(new FilterGalleryAdapter(this,
+                scaleDp(17), scaleDp(17), ImageState.wigIcons));
         galleryLayout.setVisibility(View.VISIBLE);
         scrollLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
     }
 
     private void logLayoutSize() {
-        LinearLayout linearlayout = (LinearLayout) findViewById(R.id.layBottom);
+        LinearLayout linearlayout = findViewById(R.id.layBottom);
         layoutWidth = linearlayout.getWidth();
         layoutHeight = linearlayout.getHeight();
-        ImageState.log("", (new StringBuilder()).append("H-W").append(layoutHeight).append("-").append(layoutWidth).toString());
+        ImageState.log("", "H-W" + layoutHeight + "-" + layoutWidth);
     }
 
     private void handlePointerDown(int pointerIndex, int pointerId, MotionEvent motionevent) {
@@ -445,7 +441,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
 
     private void addIconsToScrollView(int[] icons) {
         LinearLayout linearlayout = new LinearLayout(this);
-        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-2, -2, icons.length);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, icons.length);
         linearlayout.setLayoutParams(layoutparams);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < icons.length; i++) {
@@ -488,16 +484,15 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     }
 
     private Effect createEffect(int color, int strength) {
-        ColorEffect coloreffect = new ColorEffect(color, strength);
-        return coloreffect;
+        return new ColorEffect(color, strength);
     }
 
     private View findTouchedView(int x, int y) {
         // Walks children from the last added, which is drawn on top, so the front-most sticker
         // under the finger wins.
-        for (int k = -1 + stickerContainer.getChildCount(); k >= 0; k--)
-            if (stickerContainer.getChildAt(k) instanceof StickerView) {
-                StickerView stickerview = (StickerView) stickerContainer.getChildAt(k);
+        for (int i = stickerContainer.getChildCount() - 1; i >= 0; i--)
+            if (stickerContainer.getChildAt(i) instanceof StickerView) {
+                StickerView stickerview = (StickerView) stickerContainer.getChildAt(i);
                 if (stickerview.hitTest(x, y))
                     return stickerview;
             }
@@ -602,7 +597,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
             if (faceCount > 2)
                 faceLimit = faceCount;
         } catch (Exception exception) {
-            Log.e(logTag, (new StringBuilder()).append("setFace(): ").append(exception.toString()).toString());
+            Log.e(logTag, "setFace(): " + exception.toString());
             // If the detector cannot be built or run, the method returns without setting markers
             // or faceEyeDistance.
             return;
@@ -1195,7 +1190,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.home);
-        arcMenuView = (ImageView) findViewById(R.id.arc_menu);
+        arcMenuView = findViewById(R.id.arc_menu);
         Log.d("tag", arcMenuView.getHeight() + " : " + arcMenuView.getWidth());
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Screen size is read into static fields before anything is laid out. scaleDp and
@@ -1235,16 +1230,16 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
                 if (canTouch) {
                     int action = motionevent.getAction();
                     int pointerCount = motionevent.getPointerCount();
-                    int actionCode = action & 0xff;
+                    int actionCode = action & MotionEvent.ACTION_MASK;
                     // Pointer down/up are handled like down/up
-                    if (actionCode < 7 && actionCode > 4)
-                        actionCode -= 5;
+                    if (actionCode == MotionEvent.ACTION_POINTER_DOWN || actionCode == MotionEvent.ACTION_POINTER_UP)
+                        actionCode -= MotionEvent.ACTION_POINTER_DOWN;
                     int pointerIndex;
                     if (pointerCount > 1) {
                         // With more than one pointer, bits 8–15 hold the index of the pointer that
                         // changed. For example, action 0x0105 gives index 1 and code 5, which
                         // becomes down.
-                        pointerIndex = (action & 0xff00) >>> 8;
+                        pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >>> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     } else {
                         pointerIndex = 0;
                     }
@@ -1314,8 +1309,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
 
             @Override
             public void onClick(View view) {
-                // 8 is View.GONE.
-                findViewById(R.id.layDone).setVisibility(8);
+                findViewById(R.id.layDone).setVisibility(View.GONE);
                 scrollLayout.setVisibility(View.INVISIBLE);
                 doneClicked = true;
                 faceImageView.resetMarkers();
