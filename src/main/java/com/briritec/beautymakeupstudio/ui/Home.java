@@ -62,8 +62,8 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     StickerView goggleView;
     StickerView wigView;
     StickerView lipsView;
-    StickerView leftBrowView;
-    StickerView rightBrowView;
+    StickerView leftEarringView;
+    StickerView rightEarringView;
     StickerView hairPinView;
     StickerView crownView;
     /**
@@ -182,22 +182,22 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     }
 
     private void deleteSelected() {
-        String str = selectedView.getTag().toString();
+        String tag = selectedView.getTag().toString();
         // Tags are compared without case against "Goggle", "Wig" and "Lips" set in the create
         // methods, and a look's hair pin and earrings are matched by view. Clearing the field makes
         // the next pick create a new sticker instead of updating a removed one.
-        if (str.equalsIgnoreCase("goggle"))
+        if (tag.equalsIgnoreCase("goggle"))
             goggleView = null;
-        else if (str.equalsIgnoreCase("wig"))
+        else if (tag.equalsIgnoreCase("wig"))
             wigView = null;
-        else if (str.equalsIgnoreCase("lips"))
+        else if (tag.equalsIgnoreCase("lips"))
             lipsView = null;
         else if (selectedView == hairPinView)
             hairPinView = null;
-        else if (selectedView == leftBrowView)
-            leftBrowView = null;
-        else if (selectedView == rightBrowView)
-            rightBrowView = null;
+        else if (selectedView == leftEarringView)
+            leftEarringView = null;
+        else if (selectedView == rightEarringView)
+            rightEarringView = null;
         stickerContainer.removeView(selectedView);
     }
 
@@ -281,7 +281,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
 
     private void showGoggleGallery() {
         filterGallery.setAdapter(new FilterGalleryAdapter(this,
-                scaleDp(17), scaleDp(17), ImageState.goggleIcons));
+                percentOfWidth(17), percentOfWidth(17), ImageState.goggleIcons));
         galleryLayout.setVisibility(View.VISIBLE);
         scrollLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
@@ -295,11 +295,11 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         goggleView = null;
         lipsView = null;
         wigView = null;
-        leftBrowView = null;
-        rightBrowView = null;
+        leftEarringView = null;
+        rightEarringView = null;
         hairPinView = null;
         filterGallery.setAdapter(new FilterGalleryAdapter(this,
-                scaleDp(17), scaleDp(17), ImageState.lookIcons));
+                percentOfWidth(17), percentOfWidth(17), ImageState.lookIcons));
         galleryLayout.setVisibility(View.VISIBLE);
         scrollLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
 
     private void showWigGallery() {
         filterGallery.setAdapter(new FilterGalleryAdapter(this,
-                scaleDp(17), scaleDp(17), ImageState.wigIcons));
+                percentOfWidth(17), percentOfWidth(17), ImageState.wigIcons));
         galleryLayout.setVisibility(View.VISIBLE);
         scrollLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < icons.length; i++) {
             ImageView imageview = new ImageView(this);
-            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(scaleDp(10), scaleDp(10));
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(percentOfWidth(10), percentOfWidth(10));
             // The tag is the colour index passed to setColor.
             imageview.setTag(Integer.valueOf(i));
             imageview.setLayoutParams(itemParams);
@@ -624,7 +624,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
                 // 540 and an eye distance of 216.
                 midX = screenWidth / 2;
                 midY = screenHeight / 4;
-                eyeDistance = scaleDp(20);
+                eyeDistance = percentOfWidth(20);
             }
         }
 
@@ -728,15 +728,15 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     }
 
     /**
-     * When lEarX is 0, the sticker goes half an eye distance left of the left eye. Otherwise it
+     * When side is 0, the sticker goes half an eye distance left of the left eye. Otherwise it
      * goes half an eye distance right of the centre of the right eye. It sits half an eye distance
      * below eye level and is half an eye distance in size.
      */
-    public StickerView addEyeSticker(int lEarX, int drawableId) {
+    public StickerView addEyeSticker(int side, int drawableId) {
         faceImageView.resetMarkers();
         overlayFrame.bringToFront();
         int stickerX;
-        if (lEarX == 0) {
+        if (side == 0) {
             stickerX = faceImageView.getLEyePoint().x - faceEyeDistance / 2;
         } else {
             int halfEyeWidth = (faceImageView.getREyePointRightTop().x - faceImageView.getREyePoint().x) / 2;
@@ -792,14 +792,14 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
      */
     public void applySelection(int goggleIndex, int wigIndex, int earIndex, int hairpinIndex, int crownIndex) {
         if (earIndex != -1) {
-            // The earring slot uses the two eye stickers held in leftBrowView and rightBrowView.
+            // The earring slot uses the two eye stickers leftEarringView and rightEarringView.
             applyStickerBitmap(ImageState.earringIcons[earIndex - 1], 6);
         } else {
-            if (leftBrowView != null || rightBrowView != null) {
-                stickerContainer.removeView(leftBrowView);
-                stickerContainer.removeView(rightBrowView);
-                leftBrowView = null;
-                rightBrowView = null;
+            if (leftEarringView != null || rightEarringView != null) {
+                stickerContainer.removeView(leftEarringView);
+                stickerContainer.removeView(rightEarringView);
+                leftEarringView = null;
+                rightEarringView = null;
             }
         }
 
@@ -851,15 +851,15 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
 
         for (int i = 0; i < array.length; i++) {
             ImageView imageView = new ImageView(this);
-            LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(scaleDp(17), scaleDp(17));
-            layoutparams2.setMargins(7, 0, 7, 0);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(percentOfWidth(17), percentOfWidth(17));
+            itemParams.setMargins(7, 0, 7, 0);
             // In mode 5 the tag is the row position, used as the effect mode 0–2. Otherwise it is
             // the drawable id applied directly.
             if (mode == 5)
                 imageView.setTag(Integer.valueOf(i));
             else
                 imageView.setTag(Integer.valueOf(array[i]));
-            imageView.setLayoutParams(layoutparams2);
+            imageView.setLayoutParams(itemParams);
             imageView.setImageResource(array[i]);
             imageView.setPadding(15, 0, 15, 10);
             imageView.setBackgroundResource(R.drawable.selector_btn_gal);
@@ -892,11 +892,11 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         for (int i = 0; i < array.length; i++) {
 
             ImageView imageView = new ImageView(this);
-            LinearLayout.LayoutParams layoutparams2 = new LinearLayout.LayoutParams(scaleDp(17), scaleDp(17));
-            layoutparams2.setMargins(7, 0, 7, 0);
-            layoutparams2.gravity = Gravity.CENTER_VERTICAL;
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(percentOfWidth(17), percentOfWidth(17));
+            itemParams.setMargins(7, 0, 7, 0);
+            itemParams.gravity = Gravity.CENTER_VERTICAL;
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setLayoutParams(layoutparams2);
+            imageView.setLayoutParams(itemParams);
             imageView.setTag(Integer.valueOf(array[i]));
             imageView.setImageResource(array[i]);
             imageView.setPadding(10, 0, 10, 5);
@@ -930,10 +930,10 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
      * Records the current mode on the undo stack before changing anything. Called from presets, so
      * the entry carries mode 1.
      */
-    public void applyStickerBitmap(int drawableId, int stickerId) {
+    public void applyStickerBitmap(int drawableId, int slot) {
         pushUndo();
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawableId);
-        switch (stickerId) {
+        switch (slot) {
             case 2:
                 if (goggleView == null)
                     createGoggle(drawableId);
@@ -952,14 +952,14 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
                 break;
             case 6:
                 // Either earring may have been deleted on its own; it is placed again.
-                if (leftBrowView == null)
-                    leftBrowView = addEyeSticker(0, drawableId);
+                if (leftEarringView == null)
+                    leftEarringView = addEyeSticker(0, drawableId);
                 else
-                    leftBrowView.setBitmap(bitmap);
-                if (rightBrowView == null)
-                    rightBrowView = addEyeSticker(1, drawableId);
+                    leftEarringView.setBitmap(bitmap);
+                if (rightEarringView == null)
+                    rightEarringView = addEyeSticker(1, drawableId);
                 else
-                    rightBrowView.setBitmap(bitmap);
+                    rightEarringView.setBitmap(bitmap);
                 break;
             case 7:
                 if (hairPinView == null)
@@ -999,8 +999,8 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     public void createGoggle(int drawableId) {
         faceImageView.resetMarkers();
         overlayFrame.bringToFront();
-        int eyeWidth = faceImageView.getREyePoint().x - faceImageView.getLEyePoint().x;
-        goggleView = createSticker(faceImageView.getLEyePoint().x - eyeWidth / 4, faceImageView.getLEyePoint().y - eyeWidth / 8, eyeWidth * 2, drawableId);
+        int eyeGap = faceImageView.getREyePoint().x - faceImageView.getLEyePoint().x;
+        goggleView = createSticker(faceImageView.getLEyePoint().x - eyeGap / 4, faceImageView.getLEyePoint().y - eyeGap / 8, eyeGap * 2, drawableId);
         // Fixed string tag. deleteSelected compares it without case to clear goggleView.
         goggleView.setTag("Goggle");
     }
@@ -1108,7 +1108,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
      * Returns a percentage of the screen width, truncated. On a 1080 px screen, 17 gives 183 and
      * 10 gives 108.
      */
-    public int scaleDp(int percent) {
+    public int percentOfWidth(int percent) {
         return (screenWidth * percent) / 100;
     }
 
@@ -1193,7 +1193,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         arcMenuView = findViewById(R.id.arc_menu);
         Log.d("tag", arcMenuView.getHeight() + " : " + arcMenuView.getWidth());
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        // Screen size is read into static fields before anything is laid out. scaleDp and
+        // Screen size is read into static fields before anything is laid out. percentOfWidth and
         // loadPhoto depend on it.
         screenHeight = windowManager.getDefaultDisplay().getHeight();
         screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -1330,8 +1330,8 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     }
 
     @Override
-    public void onWindowFocusChanged(boolean flag) {
-        super.onWindowFocusChanged(flag);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // Layout sizes read before the window has focus can still be zero, so they are read again
         // here.
         logLayoutSize();
@@ -1548,8 +1548,8 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         goggleView = null;
         lipsView = null;
         wigView = null;
-        leftBrowView = null;
-        rightBrowView = null;
+        leftEarringView = null;
+        rightEarringView = null;
         hairPinView = null;
     }
 }

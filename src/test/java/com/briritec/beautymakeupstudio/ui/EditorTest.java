@@ -92,7 +92,7 @@ public class EditorTest {
         click(R.id.imgbtnDone);
         pick(R.id.imgbtnLooks, 4);
         longPressAndDelete(uncovered(home.hairPinView));
-        longPressAndDelete(uncovered(home.leftBrowView));
+        longPressAndDelete(uncovered(home.leftEarringView));
         assertEquals(3, home.stickerContainer.getChildCount());
 
         home.filterGallery.performItemClick(null, 4, 4);
@@ -100,9 +100,9 @@ public class EditorTest {
         // goggle, wig, two earrings and hair pin
         assertEquals(5, home.stickerContainer.getChildCount());
         assertSame(home.stickerContainer, home.hairPinView.getParent());
-        assertSame(home.stickerContainer, home.leftBrowView.getParent());
+        assertSame(home.stickerContainer, home.leftEarringView.getParent());
 
-        longPressAndDelete(uncovered(home.leftBrowView));
+        longPressAndDelete(uncovered(home.leftEarringView));
         home.filterGallery.performItemClick(null, 0, 0);
         settle();
         // goggle and wig: the pair's remaining earring goes too
