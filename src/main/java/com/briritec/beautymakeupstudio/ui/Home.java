@@ -94,7 +94,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     int mode = 0;
     Hashtable<Integer, TouchPoint> activePointers = new Hashtable<>();
     private boolean longPressed = false;
-    int selectedIndex = 0;
+    int selectedWigIndex = 0;
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -114,7 +114,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
                     break;
 
                 case 4:
-                    selectedIndex = position;
+                    selectedWigIndex = position;
                     drawableId = ImageState.wigIcons[position];
                     break;
             }
@@ -706,7 +706,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
                 stickerContainer.removeView(wigView);
                 wigView = null;
                 // The wig is rebuilt instead of just getting a new bitmap, because its position
-                // and size depend on selectedIndex.
+                // and size depend on selectedWigIndex.
                 createWig(wigId);
                 wigView.bringToFront();
                 wigView.invalidate();
@@ -813,8 +813,8 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         }
 
         if (wigIndex != -1) {
-            selectedIndex = wigIndex - 1;
-            applyStickerBitmap(ImageState.wigIcons[selectedIndex], 4);
+            selectedWigIndex = wigIndex - 1;
+            applyStickerBitmap(ImageState.wigIcons[selectedWigIndex], 4);
         }
 
         if (hairpinIndex != -1) {
@@ -842,14 +842,14 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
             wigView.setBitmap(bitmap);
     }
 
-    public void showIconRow(int[] array) {
+    public void showIconRow(int[] icons) {
         LinearLayout linearLayout = new LinearLayout(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, array.length);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, icons.length);
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER);
 
-        for (int i = 0; i < array.length; i++) {
+        for (int i = 0; i < icons.length; i++) {
             ImageView imageView = new ImageView(this);
             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(percentOfWidth(17), percentOfWidth(17));
             itemParams.setMargins(7, 0, 7, 0);
@@ -858,9 +858,9 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
             if (mode == 5)
                 imageView.setTag(Integer.valueOf(i));
             else
-                imageView.setTag(Integer.valueOf(array[i]));
+                imageView.setTag(Integer.valueOf(icons[i]));
             imageView.setLayoutParams(itemParams);
-            imageView.setImageResource(array[i]);
+            imageView.setImageResource(icons[i]);
             imageView.setPadding(15, 0, 15, 10);
             imageView.setBackgroundResource(R.drawable.selector_btn_gal);
             linearLayout.addView(imageView);
@@ -870,9 +870,9 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
                     Log.e("Tag", imageView.getTag() + "");
                     if (mode == 5) {
                         int effectMode = Integer.parseInt(imageView.getTag().toString());
-                        int[] icons = getIconArray(effectMode);
+                        int[] modeIcons = getIconArray(effectMode);
 
-                        showIconRowForMode(icons, effectMode);
+                        showIconRowForMode(modeIcons, effectMode);
                     } else {
                         applyEffectIcon(Integer.parseInt(imageView.getTag().toString()));
                     }
@@ -884,12 +884,12 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
         hScrollView.addView(linearLayout);
     }
 
-    public void showIconRowForMode(int[] array, int effectMode) {
+    public void showIconRowForMode(int[] icons, int effectMode) {
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-        for (int i = 0; i < array.length; i++) {
+        for (int i = 0; i < icons.length; i++) {
 
             ImageView imageView = new ImageView(this);
             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(percentOfWidth(17), percentOfWidth(17));
@@ -897,8 +897,8 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
             itemParams.gravity = Gravity.CENTER_VERTICAL;
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setLayoutParams(itemParams);
-            imageView.setTag(Integer.valueOf(array[i]));
-            imageView.setImageResource(array[i]);
+            imageView.setTag(Integer.valueOf(icons[i]));
+            imageView.setImageResource(icons[i]);
             imageView.setPadding(10, 0, 10, 5);
             imageView.setBackgroundResource(R.drawable.selector_btn_gal);
             linearLayout.addView(imageView);
@@ -942,7 +942,7 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
                 goggleView.bringToFront();
                 break;
             case 4:
-                // The wig is always recreated because its layout depends on selectedIndex. Its
+                // The wig is always recreated because its layout depends on selectedWigIndex. Its
                 // bitmap is handed to ImageManager so setColor can recolour it.
                 stickerContainer.removeView(wigView);
                 wigView = null;
@@ -1028,14 +1028,14 @@ public class Home extends AdActivity implements View.OnClickListener, BitmapList
     }
 
     /**
-     * Wig layouts depend on selectedIndex. With an eye gap of 100, index 0 places x at left eye
+     * Wig layouts depend on selectedWigIndex. With an eye gap of 100, index 0 places x at left eye
      * minus 100, y at eye minus 200, size 350. Index 2 shifts x to minus 150. The other indexes
      * use x at minus 50, size 250, and y at eye minus 250.
      */
     public void createWig(int drawableId) {
-        // selectedIndex must be set before this call. The gallery listener and applySelection both
-        // do that.
-        int selectedWig = selectedIndex;
+        // selectedWigIndex must be set before this call. The gallery listener and applySelection
+        // both do that.
+        int selectedWig = selectedWigIndex;
         faceImageView.resetMarkers();
         overlayFrame.bringToFront();
         int eyeGap = faceImageView.getREyePoint().x - faceImageView.getLEyePoint().x;
