@@ -25,7 +25,7 @@ public class FilterGalleryAdapter extends BaseAdapter {
         imageIds = images;
 
         TypedArray a = context.obtainStyledAttributes(R.styleable.FiltersGallery);
-        a.getResourceId(0, 1);
+        a.getResourceId(R.styleable.FiltersGallery_android_galleryItemBackground, 1);
         a.recycle();
     }
 
