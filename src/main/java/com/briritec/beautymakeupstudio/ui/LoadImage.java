@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -56,14 +55,9 @@ public class LoadImage extends AdActivity {
         setContentView(R.layout.view_image);
         setBannerContainer(R.id.rootViewGroup);
         try {
-            WindowManager windowManager = (WindowManager)this.getSystemService("window");
+            WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
             this.screenHeight = windowManager.getDefaultDisplay().getHeight();
-            windowManager.getDefaultDisplay().getWidth();
             this.savedImageView = this.findViewById(R.id.viewsavedimg);
-            DisplayMetrics displayMetrics = new DisplayMetrics();
-            this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            displayMetrics.widthPixels = displayMetrics.widthPixels;
-            displayMetrics.heightPixels = displayMetrics.heightPixels;
             // The folder is the external storage root plus the app_name string. When the folder
             // has to be created here, nothing is listed and imageFiles stays empty.
             this.saveDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+getResources().getString(R.string.app_name));

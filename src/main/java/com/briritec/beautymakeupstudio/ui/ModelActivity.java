@@ -114,10 +114,9 @@ public class ModelActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_model);
-        WindowManager windowManager = (WindowManager)this.getSystemService("window");
+        WindowManager windowManager = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
         // Set before initViews attaches the adapter that sizes thumbnails from this value.
         this.screenHeight = windowManager.getDefaultDisplay().getHeight();
-        windowManager.getDefaultDisplay().getWidth();
         this.initViews();
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -16,8 +15,6 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.briritec.beautymakeupstudio.R;
-
-import java.util.ArrayList;
 
 /**
  * Lets the user drag eye and mouth markers over a photo. initMarkers must run before the first
@@ -51,8 +48,6 @@ public class MyImageView extends ImageView {
         super(context);
         markerWidth = 100.0f;
         markerHeight = 100.0f;
-        Bitmap.Config config = Bitmap.Config.ARGB_8888;
-        new ArrayList<>();
         imageWidth = 200;
         imageHeight = 200;
         // Both constructors set the same defaults and should stay in step.
@@ -65,7 +60,6 @@ public class MyImageView extends ImageView {
         markerRects = null;
         markerSources = null;
         swap = false;
-        new Matrix();
         loadMarkers();
     }
 
@@ -73,8 +67,6 @@ public class MyImageView extends ImageView {
         super(context, attrs);
         markerWidth = 100.0f;
         markerHeight = 100.0f;
-        Bitmap.Config config = Bitmap.Config.ARGB_8888;
-        new ArrayList<>();
         imageWidth = 200;
         imageHeight = 200;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -86,7 +78,6 @@ public class MyImageView extends ImageView {
         markerRects = null;
         markerSources = null;
         swap = false;
-        new Matrix();
         loadMarkers();
     }
 
